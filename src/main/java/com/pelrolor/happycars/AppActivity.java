@@ -96,7 +96,7 @@ public class AppActivity extends MessagingUnityPlayerActivity {
 	public static int[] GetAllowedPermissions(String[] permissionsList) {
 		Context context = UnityPlayer.currentActivity.getApplicationContext();
 		if (context == null) {
-			Log.e("UnityNative", "BeginRequestPermissions: Context not found");
+			Log.e(TAG, "BeginRequestPermissions: Context not found");
 			return new int[] {};
 		}
 
