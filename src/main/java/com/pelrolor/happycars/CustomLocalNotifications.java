@@ -85,11 +85,11 @@ public class CustomLocalNotifications extends BroadcastReceiver {
 		currentNotificationID = 1000;
 
 		Activity activity = UnityPlayer.currentActivity;
-		NotificationManager notifycationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (notifycationManager == null)
+		NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (notificationManager == null)
 			return;
 
-		notifycationManager.cancelAll();
+		notificationManager.cancelAll();
 
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		if (alarmManager == null)
@@ -110,8 +110,8 @@ public class CustomLocalNotifications extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NotificationManager notifycationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (notifycationManager == null)
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (notificationManager == null)
 			return;
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
@@ -132,7 +132,7 @@ public class CustomLocalNotifications extends BroadcastReceiver {
 		builder.setContentIntent(intentResult);
 
 		// A new ID each time makes notifications stack rather than replace each other.
-		notifycationManager.notify(currentNotificationID, builder.build());
+		notificationManager.notify(currentNotificationID, builder.build());
 		currentNotificationID++;
 	}
 }
